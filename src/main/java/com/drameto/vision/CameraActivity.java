@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,6 +117,15 @@ public class CameraActivity extends Activity {
 	 * Listen to zoom seek bar 
 	 */
 	private VerticalSeekBar.OnChangeListener zoomListener = new VerticalSeekBar.OnChangeListener() {
+		
+		@Override
+		public final void onProgressChanged(final VerticalSeekBar seekBar, final int progress) {
+			// The bar max is the camera's max zoom step, so progress is the zoom value
+			cameraParameters.setZoom(progress);
+			cameraManager.getCamera().setParameters(cameraParameters);
+			// Compose the info text again with the new zoom share
+			filterSeekListener.onProgressChanged(filterSeekBar, filterSeekBar.getProgress(), false);
+		}
 	};
 	
 	/**
@@ -201,11 +211,11 @@ public class CameraActivity extends Activity {
 			
 			// Save a filtered copy of it
 			gpuImage.saveToPictures(temp, Constants.ALBUM_NAME, 
-					System.currentTimeMillis() + ".jpg", new GPUImage.a_3() {
+					System.currentTimeMillis() + ".jpg", new GPUImage.OnPictureSavedListener() {
 				
 				// Restores preview, controls and rendering after a capture.
 				@Override
-				public void a() {
+				public void onPictureSaved(final Uri uri) {
 					// Delete the large picture
 					pictureFile.delete();
 					// Start preview again

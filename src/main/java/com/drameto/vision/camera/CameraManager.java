@@ -146,7 +146,7 @@ public final class CameraManager {
 		    }
 		    
 		  //Start camera preview rendering
-			gpuImage.a(camera, (int) angle, setFlipHorizontalAndVertical);
+			gpuImage.setUpCamera(camera, (int) angle, setFlipHorizontalAndVertical, setFlipHorizontalAndVertical);
 		}
 	}
 }
