@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.opengl.GLES20;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;

@@ -24,13 +24,13 @@ public class FilterChain extends GPUImageFilterGroup {
 		addFilter(brightnessFilter);
 		// Red and blue are dimmed, green kept
 		addFilter(new GPUImageRGBFilter(0.3f, 1.0f, 0.3f));
-		setStrength(strength / 100f);
+		setStrength(strength);
 	}
 	
 	/**
-	 * @param strength 0 (picture as it is) to 1 (brightest)
+	 * @param percentage 0 (picture as it is) to 100 (brightest)
 	 */
-	public void setStrength(final float strength) {
-		brightnessFilter.setBrightness(strength * MAX_BRIGHTNESS);
+	public void setStrength(final int percentage) {
+		brightnessFilter.setBrightness(percentage / 100f * MAX_BRIGHTNESS);
 	}
 }

@@ -20,7 +20,7 @@ public final class FilterTools {
 		 * @param percentage seek bar progress, 0 to 100
 		 */
 		public void adjust(final int percentage) {
-			filterChain.setStrength(percentage / 100f);
+			filterChain.setStrength(percentage);
 		}
 	}
 }
