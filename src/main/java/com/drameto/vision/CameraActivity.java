@@ -193,13 +193,18 @@ public class CameraActivity extends Activity {
 			// The full-size JPEG only feeds the filtered copy; the save callback deletes it.
 			final File pictureFile = getOutputMediaFile(Constants.ALBUM_NAME);
 			
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(pictureFile);
+			// A null file (no picture folder) throws here too.
+			try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 				fos.write(data);
-				fos.close();
 			} catch (Exception e) {
 				System.out.println(e);
+				// Nothing to filter: say so and give the camera and controls back
+				showToast(R.string.save_fail);
+				camera.startPreview();
+				for (View control : new View[] {backButton, captureButton, moreButton, filterSeekBar, zoomSeekBar}) {
+					control.setVisibility(View.VISIBLE);
+				}
+				return;
 			}
 			
 			Bitmap temp = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
@@ -218,8 +223,10 @@ public class CameraActivity extends Activity {
 				public void onPictureSaved(final Uri uri) {
 					// Delete the large picture
 					pictureFile.delete();
-					// Start preview again
-					camera.startPreview();
+					// Start preview again, unless a pause released this camera; a resume starts its own
+					if (camera == cameraManager.getCamera()) {
+						camera.startPreview();
+					}
 					showToast(R.string.save_successful);
 					
 					backButton.setVisibility(View.VISIBLE);

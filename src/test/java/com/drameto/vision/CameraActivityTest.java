@@ -1,7 +1,9 @@
 package com.drameto.vision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,11 +67,13 @@ public class CameraActivityTest {
 	@Implements(GPUImage.class)
 	public static class RecordingGPUImage {
 		static String savedFolder;
+		static GPUImage.OnPictureSavedListener savedListener;
 		
 		@Implementation
 		protected void saveToPictures(Bitmap bitmap, String folderName, String fileName,
 				GPUImage.OnPictureSavedListener listener) {
 			savedFolder = folderName;
+			savedListener = listener;
 		}
 	}
 	
@@ -77,6 +81,7 @@ public class CameraActivityTest {
 	
 	@Before
 	public void device() {
+		RecordingGPUImage.savedFolder = null;
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -85,7 +90,7 @@ public class CameraActivityTest {
 		// The parameters every later open of camera 0 gets
 		Camera camera = Camera.open(0);
 		parameters = camera.getParameters();
-		parameters.set("preview-size-values", "1280x720,640x480");
+		parameters.set("preview-size-values", "1280x720,640x360");
 		parameters.set("max-zoom", "30");
 		camera.release();
 	}
@@ -129,6 +134,14 @@ public class CameraActivityTest {
 		assertEquals(30, ((SeekBar) activity.findViewById(R.id.zoomSB)).getMax());
 		assertEquals(0, camera(activity).getParameters().getZoom());
 		assertEquals(Rotation.ROTATION_90, renderer(activity).getRotation());
+	}
+	
+	@Test
+	public void previewKeepsListedSizeWhenItsHalfIsNotListed() {
+		parameters.set("preview-size-values", "1280x720,640x480");
+		Camera.Size preview = camera(open()).getParameters().getPreviewSize();
+		assertEquals(1280, preview.width);
+		assertEquals(720, preview.height);
 	}
 	
 	@Test
@@ -190,6 +203,35 @@ public class CameraActivityTest {
 		assertEquals(1, album.length);
 		assertTrue(album[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
 		assertEquals(Constants.ALBUM_NAME, RecordingGPUImage.savedFolder);
+		
+		RecordingGPUImage.savedListener.onPictureSaved(null);
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCap).getVisibility());
+	}
+	
+	@Test
+	public void captureThatCannotBeWrittenSaysSoAndRestoresControls() throws Exception {
+		CameraActivity activity = open();
+		// A file where the album folder should be, so no picture can be written into it
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				Constants.ALBUM_NAME).createNewFile());
+		activity.findViewById(R.id.btnCap).performClick();
+		Camera camera = camera(activity);
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals(activity.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCap).getVisibility());
+		assertNull(RecordingGPUImage.savedFolder);
+	}
+	
+	@Test
+	public void saveEndingAfterPauseLeavesReleasedCameraAlone() {
+		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+		Camera camera = camera(controller.get());
+		controller.get().findViewById(R.id.btnCap).performClick();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		controller.pause();
+		RecordingGPUImage.savedListener.onPictureSaved(null);
+		assertFalse(shadowOf(camera).isPreviewing());
 	}
 	
 	@Test

@@ -85,7 +85,7 @@ public final class CameraManager {
 		    int maxPreviewWidth = 0;
 		    int maxPreviewHeight = 0;
 
-		    if (cameraPreviewSizes.size() > 1) {
+		    if (cameraPreviewSizes.size() > 0) {
 		    	for (Camera.Size size : cameraPreviewSizes) {
 		    		// Every real size passes, so the first listed size is taken.
 		    		if (size.width >= 0 && size.height >= 0) {
@@ -96,8 +96,10 @@ public final class CameraManager {
 		    	}
 		    }
 
-		    // Half the chosen size, e.g. 1280x720 becomes 640x360.
-		    cameraParameters.setPreviewSize(maxPreviewWidth / 2, maxPreviewHeight / 2);
+		    // Half the chosen size, e.g. 1280x720 becomes 640x360, when the camera lists that size;
+		    // else the chosen size itself.
+		    int divisor = cameraPreviewSizes.contains(camera.new Size(maxPreviewWidth / 2, maxPreviewHeight / 2)) ? 2 : 1;
+		    cameraParameters.setPreviewSize(maxPreviewWidth / divisor, maxPreviewHeight / divisor);
 
 		    try {
 		    	// A rejected size is only logged; the camera keeps its previous parameters.
