@@ -24,6 +24,7 @@ import com.drameto.vision.filter.FilterSource;
 import com.drameto.vision.filter.FilterTools;
 import com.drameto.vision.util.VerticalSeekBar;
 import com.spec.kompsa.night.vision.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -337,7 +338,7 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c.a(this);
+		MobclickAgent.onPause(this);
 		
 		// Released on every pause so other apps can open the camera; onResume opens it again.
 		cameraManager.releaseCamera();
@@ -346,7 +347,7 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c.b(this);
+		MobclickAgent.onResume(this);
 		
 		try {
 			cameraManager.setupCamera();

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mobilcore.MobileCore;
 import com.spec.kompsa.night.vision.R;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
@@ -132,7 +133,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		com.umeng.a.c.a(this);
+		MobclickAgent.onPause(this);
 		LifecycleHelper.pause();
 		//admob
 		adView.b();
@@ -142,7 +143,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c.b(this);
+		MobclickAgent.onResume(this);
 		
 		helper.resume();
 		
