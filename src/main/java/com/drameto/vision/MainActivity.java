@@ -87,13 +87,13 @@ public class MainActivity extends Activity {
 		adView = new AdView(this);
 		// The unit id is the LibConfig prefix joined to a fixed suffix.
 		adView.setAdUnitId(LibConfig.adUnitPrefix + "/YOUR_AD_UNIT_ID");
-		adView.setAdSize(AdSize.g); 
+		adView.setAdSize(AdSize.SMART_BANNER); 
 		adLayout.addView(adView);
 		
 		adView.setAdListener(new AdListener() {
 			@Override
-			public final void b() {
-				super.b();
+			public final void onAdLoaded() {
+				super.onAdLoaded();
 				adLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 		helper.destroy();
 		LifecycleHelper.release();
 		//admob
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 	
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 		MobclickAgent.onPause(this);
 		LifecycleHelper.pause();
 		//admob
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 	
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 		
 		helper.resume();
 		
-		adView.c();
+		adView.resume();
 	}
 	
 }

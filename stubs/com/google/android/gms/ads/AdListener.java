@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's ad listener; b() is called when an ad has loaded.
+ * Stand-in for AdMob's ad listener.
  */
 public abstract class AdListener {
-	public void b() {
+	public void onAdLoaded() {
 	}
 }

@@ -32,20 +32,17 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		post(() -> {
 			if (listener != null) {
-				listener.b();
+				listener.onAdLoaded();
 			}
 		});
 	}
 
-	/** destroy */
-	public void a() {
+	public void destroy() {
 	}
 
-	/** pause */
-	public void b() {
+	public void pause() {
 	}
 
-	/** resume */
-	public void c() {
+	public void resume() {
 	}
 }
