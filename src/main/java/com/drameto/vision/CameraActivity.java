@@ -210,7 +210,7 @@ public class CameraActivity extends Activity {
 			
 			Bitmap temp = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
 			
-			final GLSurfaceView renderView = (GLSurfaceView) findViewById(R.id.cameraSurfaceView);
+			final GLSurfaceView renderView = findViewById(R.id.cameraSurfaceView);
 			// Rendering pauses while the filtered copy is saved; the save callback turns
 			// continuous rendering back on.
 			renderView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -279,7 +279,7 @@ public class CameraActivity extends Activity {
 		gpuImage = new GPUImage(this);
 		// The surface is attached before CameraManager gets this GPUImage to render the camera
 		// into.
-		gpuImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.cameraSurfaceView));
+		gpuImage.setGLSurfaceView(findViewById(R.id.cameraSurfaceView));
 		
 		/*
 		 * CameraInfoUtil
@@ -289,7 +289,7 @@ public class CameraActivity extends Activity {
 		cameraManager = new CameraManager(gpuImage, cameraInfoUtil, CameraActivity.this);
 		
 		//Filter information
-		filterInfoView = (TextView) findViewById(R.id.filterInfoTV);
+		filterInfoView = findViewById(R.id.filterInfoTV);
 		filterInfoView.setText(R.string.filter_str1);
 		
 		//Filter chain
@@ -302,7 +302,7 @@ public class CameraActivity extends Activity {
 		gpuImage.setFilter(filterChain);
 		
 		//Filter seek bar
-		filterSeekBar = (SeekBar) findViewById(R.id.filterSB);
+		filterSeekBar = findViewById(R.id.filterSB);
 		// Set before setProgress(50) so that value reaches the listener; setProgress only notifies
 		// when the value changes.
 		filterSeekBar.setOnSeekBarChangeListener(filterSeekListener);
@@ -310,17 +310,17 @@ public class CameraActivity extends Activity {
 		filterSeekBar.setProgress(50);
 		
 		//Zoom seek bar
-		zoomSeekBar = (VerticalSeekBar) findViewById(R.id.zoomSB);
+		zoomSeekBar = findViewById(R.id.zoomSB);
 		zoomSeekBar.setOnChangeListener(zoomListener);
 		
 		// The next onResume reads the camera parameters and zoom range.
 		needsInit = true;
 		
-		backButton = (ImageButton) findViewById(R.id.btnBack);
+		backButton = findViewById(R.id.btnBack);
 		backButton.setOnClickListener(buttonClickListener);
-		captureButton = (ImageButton) findViewById(R.id.btnCap);
+		captureButton = findViewById(R.id.btnCap);
 		captureButton.setOnClickListener(buttonClickListener);
-		moreButton = (ImageButton) findViewById(R.id.btnMore);
+		moreButton = findViewById(R.id.btnMore);
 		moreButton.setOnClickListener(buttonClickListener);
 		
 		if (AdGate.isEnabled(this)) {

@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		AdGate.init(this);
 		
 		//admob
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		final LinearLayout adLayout = findViewById(R.id.adlayout);
 		adView = new AdView(this);
 		// The unit id is the LibConfig prefix joined to a fixed suffix.
 		adView.setAdUnitId(LibConfig.adUnitPrefix + "/YOUR_AD_UNIT_ID");
@@ -115,9 +115,9 @@ public class MainActivity extends Activity {
 	      if(LibConfig.debug)
 	    	  Log.v("MainActivity", "uutoken = " + UmengRegistrar.getRegistrationId(this));
 		
-		startButton = (ImageButton) findViewById(R.id.btnStart);
+		startButton = findViewById(R.id.btnStart);
 		startButton.setOnClickListener(clickListener);
-		moreButton = (ImageButton) findViewById(R.id.btnMore);
+		moreButton = findViewById(R.id.btnMore);
 		moreButton.setOnClickListener(clickListener);
 	}
 	

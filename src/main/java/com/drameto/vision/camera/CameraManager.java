@@ -148,7 +148,7 @@ public final class CameraManager {
 		    }
 		    
 		  //Start camera preview rendering
-			gpuImage.setUpCamera(camera, (int) angle, setFlipHorizontalAndVertical, setFlipHorizontalAndVertical);
+			gpuImage.setUpCamera(camera, angle, setFlipHorizontalAndVertical, setFlipHorizontalAndVertical);
 		}
 	}
 }
