@@ -208,7 +208,7 @@ public class CameraActivity extends Activity {
 				return;
 			}
 			
-			Bitmap temp = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+			Bitmap picture = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
 			
 			final GLSurfaceView renderView = findViewById(R.id.cameraSurfaceView);
 			// Rendering pauses while the filtered copy is saved; the save callback turns
@@ -216,7 +216,7 @@ public class CameraActivity extends Activity {
 			renderView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			
 			// Save a filtered copy of it
-			gpuImage.saveToPictures(temp, Constants.ALBUM_NAME, 
+			gpuImage.saveToPictures(picture, Constants.ALBUM_NAME, 
 					System.currentTimeMillis() + ".jpg", new GPUImage.OnPictureSavedListener() {
 				
 				// Restores preview, controls and rendering after a capture.
@@ -245,12 +245,12 @@ public class CameraActivity extends Activity {
 	
 	/**
 	 * Picture location and file for taking a picture
-	 * @param type name of the picture folder
+	 * @param albumName name of the picture folder
 	 * @return the picture file, or null if the folder can't be created
 	 */
-	private File getOutputMediaFile(final String type) {
+	private File getOutputMediaFile(final String albumName) {
 		File mediaFile = null;
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), type);
+        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
         // exists() comes first because mkdirs() returns false for a folder that already exists.
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
             // Create a media file name
